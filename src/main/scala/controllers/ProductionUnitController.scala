@@ -18,7 +18,7 @@ import fr.aquasys.daeau.production_unit.domain.input.ProductionUnitInput
 import fr.aquasys.daeau.production_unit.domain.output.ProductionUnitOutput
 import fr.aquasys.daeau.production_unit.itf.ProductionUnitDao
 import fr.aquasys.daeau.production_unit.model.ProductionUnit
-import util.{CommonReadUtil, ErrorUtil}
+import _root_.util.{CommonReadUtil, ErrorUtil}
 import fr.aquasys.daeau.station.domain.input.GenericStation._
 
 @Singleton
@@ -201,11 +201,11 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, p
   }
 
   def getPiezometerCodes(allowStationCodes: Seq[String], validateUser: String): Seq[String] ={
-    allowStationCodes.map(o => piezometerDaeau.find(o.toInt)).map(x => x.get.name.get)
+    allowStationCodes.map(o => piezometerDaeau.find(o.toInt)).map(x => x.get.code)
   }
 
   def getQualitometerCodes(allowStationCodes: Seq[String], validateUser: String): Seq[String] ={
-    allowStationCodes.map(o => qualitometerDao.get(o.toInt)).map(x => x.get.name.get)
+    allowStationCodes.map(o => qualitometerDao.get(o.toInt)).map(x => x.get.code)
   }
 
   def emptyFunction(allowStationCodes: Seq[String], validateUser: String): Seq[String] = {

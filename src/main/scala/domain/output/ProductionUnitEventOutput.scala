@@ -1,10 +1,13 @@
 package domain.output
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.implicits.optionWithNull
 import fr.aquasys.daeau.production_unit.domain.ProductionUnitEvent
 import fr.aquasys.daeau.station.links.stationlink.StationLinkDetailed
 import org.joda.time.DateTime
 import play.api.libs.json.Format
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 case class ProductionUnitEventOutput(
   code: Int,
