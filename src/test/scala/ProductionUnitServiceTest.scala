@@ -22,7 +22,7 @@ object ProductionUnitServiceTest extends Producer {
     SQL"""truncate unites_prod, stations, liens_stations, parametres, evenements_unites_prod restart identity;
           insert into unites_prod (code, nom) values ('UP1', 'Nord'), ('UP2', 'Sud');
           insert into stations values (1, 10, 'P10'), (1, 11, 'P11');
-          insert into liens_stations values (5, 'UP1', 1, 'P10'), (5, 'UP1', 1, 'P11');
+          insert into liens_stations values (5, 'UP1', 1, 'P10'), (5, 'UP1', 1, 'P11'), (5, 'UP1', 1, 'P404');
           insert into parametres values ('applicationName', 'Eau'), ('supportMailAddress', 'support@test.example');
           insert into evenements_unites_prod (codeinstallation, numero, commentaires) values (1, 1, '<own & co>')"""
       .execute()
@@ -68,8 +68,10 @@ class ProductionUnitServiceTest {
 
   @Test def listsLinkedStations(): Unit = {
     val request = Json.obj("user" -> "all", "mode" -> "read")
-    assertEquals(Seq("P10", "P11"), (call(PRODUCTION_UNIT_ASSOCIATED_SITES, request + ("id" -> JsNumber(1))) \\
+    assertEquals(Seq("P10", "P11", "P404"), (call(PRODUCTION_UNIT_ASSOCIATED_SITES, request + ("id" -> JsNumber(1))) \\
       "stationLinkedCode").map(_.as[String]))
+    assertEquals(Json.obj("error" -> 403),
+      call(PRODUCTION_UNIT_ASSOCIATED_SITES, request ++ Json.obj("id" -> 1, "user" -> "some")))
     assertEquals(Json.obj("error" -> 404), call(PRODUCTION_UNIT_ASSOCIATED_SITES, request + ("id" -> JsNumber(99))))
   }
 

@@ -188,8 +188,12 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, p
         Json.obj("error" -> 400).toString()
       },
       {
-        case (productionUnitId, _, _) =>
+        case (productionUnitId, validateUser, _) =>
+          val allowStations = userDao.getAvailableStation(validateUser, StationTypeConstants.TYPE_STATION_PRODUCTION)
           productionUnitDao.get(productionUnitId) match {
+            case _ if allowStations.contains(StationTypeConstants.FORBIDEN) ||
+              !(allowStations.contains(StationTypeConstants.ALL) || allowStations.contains(productionUnitId.toString)) =>
+              Json.obj("error" -> 403).toString()
             case Some(productionUnit) =>
               val seqOfLinkStation = stationLinkDao.get(productionUnit.code, 5L)
               Json.toJson(seqOfLinkStation).toString()
@@ -201,11 +205,11 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, p
   }
 
   def getPiezometerCodes(allowStationCodes: Seq[String], validateUser: String): Seq[String] ={
-    allowStationCodes.map(o => piezometerDaeau.find(o.toInt)).map(x => x.get.code)
+    allowStationCodes.flatMap(o => piezometerDaeau.find(o.toInt)).map(x => x.code)
   }
 
   def getQualitometerCodes(allowStationCodes: Seq[String], validateUser: String): Seq[String] ={
-    allowStationCodes.map(o => qualitometerDao.get(o.toInt)).map(x => x.get.code)
+    allowStationCodes.flatMap(o => qualitometerDao.get(o.toInt)).map(x => x.code)
   }
 
   def emptyFunction(allowStationCodes: Seq[String], validateUser: String): Seq[String] = {

@@ -70,24 +70,22 @@ class ProductionUnitEventController @Inject() (productionUnitEventDao: Productio
   def getEventsFromAssociatedStation(link: StationLinkDetailed): Seq[ProductionUnitEventOutput] = {
     link.stationLinkedType match {
       case 1 =>
-        // Each linked code must resolve to a station: `.get` throws on a missing one, and that
-        // failure escapes through the flatMap and aborts the whole listing instead of skipping the
-        // link.
-        val piezoId = piezometerDaeau.find(link.stationLinkedCode).get.id
-        piezometerEventDao.getEvents(piezoId).map(e =>
-          ProductionUnitEventOutput.toEventOutput(e, "piezometry", Some(link), piezoId))
+        // A linked code that resolves to no station contributes no events.
+        piezometerDaeau.find(link.stationLinkedCode).map(_.id).toSeq.flatMap(piezoId =>
+          piezometerEventDao.getEvents(piezoId).map(e =>
+            ProductionUnitEventOutput.toEventOutput(e, "piezometry", Some(link), piezoId)))
       case 3 =>
-        val qualitoId = qualitometerDao.get(link.stationLinkedCode).get.id.toInt
-        qualitometerEventDao.getEvents(qualitoId).map(e =>
-          ProductionUnitEventOutput.toEventOutput(e, "quality", Some(link), qualitoId))
+        qualitometerDao.get(link.stationLinkedCode).map(_.id.toInt).toSeq.flatMap(qualitoId =>
+          qualitometerEventDao.getEvents(qualitoId).map(e =>
+            ProductionUnitEventOutput.toEventOutput(e, "quality", Some(link), qualitoId)))
       case 4 =>
-        val hydroId = hydroStationDao.get(link.stationLinkedCode).get.id.toInt
-        hydrometricDao.getEvents(hydroId).map(e =>
-          ProductionUnitEventOutput.toEventOutput(e, "hydrometry", Some(link), hydroId))
+        hydroStationDao.get(link.stationLinkedCode).map(_.id.toInt).toSeq.flatMap(hydroId =>
+          hydrometricDao.getEvents(hydroId).map(e =>
+            ProductionUnitEventOutput.toEventOutput(e, "hydrometry", Some(link), hydroId)))
       case 7 =>
-        val instId = installationDao.get(link.stationLinkedCode).get.id
-        installationRPCDao.getEvents(instId).map(e =>
-          ProductionUnitEventOutput.toEventOutput(e, "installation", Some(link), instId))
+        installationDao.get(link.stationLinkedCode).map(_.id).toSeq.flatMap(instId =>
+          installationRPCDao.getEvents(instId).map(e =>
+            ProductionUnitEventOutput.toEventOutput(e, "installation", Some(link), instId)))
       case _ => Seq()
     }
   }
