@@ -22,7 +22,9 @@ class AnormProductionUnitEventDao @Inject()(database: Database) extends Producti
    * other method finds a row by installation code and numero together.
    */
   override def insert(event: ProductionUnitEventInput): (Int, Int) = {
-    database.withConnection{ implicit connection =>
+    database.withTransaction{ implicit connection =>
+      // the lock keeps a concurrent insert from reading the same maximum before this one commits
+      SQL"LOCK TABLE evenements_unites_prod IN SHARE ROW EXCLUSIVE MODE".execute()
       // next free event number across the whole table
       val number = SQL"""SELECT coalesce(max(numero)+1, 1) FROM evenements_unites_prod""".as(scalar[Int].singleOpt).get
       // A max() query with no GROUP BY always yields one row, so the .get above cannot fail. An
