@@ -36,7 +36,7 @@ class MailDao @Inject()() extends Producer {
       .replace("{stationCode}", escapeHtml(prodUnit.code))
       .replace("{stationName}", escapeHtml(prodUnit.name.getOrElse("")))
       .replace("{date}", event.date.map(_.toString("yyyy/MM/dd")).getOrElse(""))
-      .replace("{hour}", event.date.map(_.toString("HH:mm:ss")).getOrElse(""))
+      .replace("{hour}", event.eventHour.map(_.toString("HH:mm:ss")).getOrElse(""))
       .replace("{eventType}", escapeHtml(EventUtil.getEventLabelByMnemonique(event.eventType.getOrElse(""))))
       .replace("{comment}", escapeHtml(event.comment.getOrElse("")))
       .replace("{author}", escapeHtml(event.updateLogin.getOrElse("")))
