@@ -128,7 +128,7 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao, p
 
   def getProductionUnit(id: Int): String = {
     productionUnitDao.get(id) match {
-      case Some(distributionUnit) => Json.toJson(distributionUnit).toString()
+      case Some(productionUnit) => Json.toJson(productionUnit).toString()
       case None => Json.obj("error" -> 404).toString()
     }
   }
