@@ -47,8 +47,7 @@ class ProductionUnitEventController @Inject() (productionUnitEventDao: Productio
       },
       {
         case (productionUnitId, _) =>
-          val productionUnit = productionUnitDao.get(productionUnitId)
-          productionUnit match {
+          productionUnitDao.get(productionUnitId) match {
             case Some(productionUnit) =>
               val productionUnitEvents = productionUnitEventDao.getEventsByProductionUnit(productionUnitId).map(
                 e => ProductionUnitEventOutput.toEventOutput(e))
@@ -151,11 +150,11 @@ class ProductionUnitEventController @Inject() (productionUnitEventDao: Productio
         productionUnitEventDao.find(stationId, eventId) match {
           case Some(event) =>
             productionUnitDao.get(stationId) match {
-              case Some(piezo) =>
+              case Some(productionUnit) =>
                 val parameters = sieauParametersDao.getAll()
                 // One mail goes to each address, all built from the same parameters. An empty list
                 // sends nothing but still reports success.
-                emails.foreach(email => mailDao.sendMail(email, event, piezo, parameters))
+                emails.foreach(email => mailDao.sendMail(email, event, productionUnit, parameters))
                 Json.obj("success" -> 200).toString()
               case _ =>
                 logUtil.debug(s"Error production unit: $stationId not found")
